@@ -18,7 +18,7 @@ import jp.calvarix.mangaviewer.image.loader.ImageLoaderReadCallback;
 
 import net.sf.sevenzipjbinding.ExtractOperationResult;
 import net.sf.sevenzipjbinding.ISequentialOutStream;
-import net.sf.sevenzipjbinding.ISevenZipInArchive;
+import net.sf.sevenzipjbinding.IInArchive;
 import net.sf.sevenzipjbinding.SevenZip;
 import net.sf.sevenzipjbinding.SevenZipException;
 import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream;
@@ -34,7 +34,7 @@ public class SevenZipImageLoader implements ImageLoader {
     public boolean isSupport(File file) {
         if (file.isFile()) {
             RandomAccessFile raf = null;
-            ISevenZipInArchive inArchive = null;
+            IInArchive inArchive = null;
             try {
                 raf = new RandomAccessFile(file, "r");
                 // A null format lets the binding detect the format; any failure to open means the
@@ -79,7 +79,7 @@ public class SevenZipImageLoader implements ImageLoader {
         List<String> list = new ArrayList<String>();
 
         RandomAccessFile raf = null;
-        ISevenZipInArchive inArchive = null;
+        IInArchive inArchive = null;
         try {
             raf = new RandomAccessFile(file, "r");
             inArchive = SevenZip.openInArchive(null,
@@ -115,7 +115,7 @@ public class SevenZipImageLoader implements ImageLoader {
     @Override
     public void loadImage(File file, ImageLoadCallback callback) {
         RandomAccessFile raf = null;
-        ISevenZipInArchive inArchive = null;
+        IInArchive inArchive = null;
         try {
             raf = new RandomAccessFile(file, "r");
             inArchive = SevenZip.openInArchive(null, new RandomAccessFileInStream(raf));
