@@ -305,8 +305,8 @@ public class MangaViewerView extends FrameView {
 		});
 		pageSlider.addKeyListener(new KeyAdapter() {
 			@Override
-			public void keyPressed(KeyEvent evt) {
-				MangaViewerView.this.pageSliderKeyPressed(evt);
+			public void keyReleased(KeyEvent evt) {
+				MangaViewerView.this.pageSliderKeyReleased(evt);
 			}
 		});
 
@@ -774,12 +774,11 @@ public class MangaViewerView extends FrameView {
 
 		// コンテナ情報通りに画面を更新
 		ImageContainer cont = ImageContainer.getInstance();
-		// The page slider and counter are shown only when there are at least two images. The value
-		// is set before the maximum, so when the current maximum is below the selected number the
-		// slider clamps it; the slider then shows the clamped number rather than the selected one.
+		// The page slider and counter are shown only when there are at least two images. The maximum
+		// is set before the value, so the slider does not clamp the selected number to the old maximum.
 		if (cont.getMaxNum() > 1) {
-			pageSlider.setValue(cont.getSelectNum());
 			pageSlider.setMaximum(cont.getMaxNum());
+			pageSlider.setValue(cont.getSelectNum());
 			pageMaxLabel.setText(String.valueOf(cont.getMaxNum()));
 			pagePanel.setVisible(true);
 		} else {
@@ -1029,11 +1028,9 @@ public class MangaViewerView extends FrameView {
 				if (!"0".equals(cont.getViewMode())) {
 					rSelectNum--;
 				}
-				// Unlike the forward branch, a successful backward move does not clear repeatFlg,
-				// so an armed flag from an earlier end-of-book click still makes the next
-				// out-of-range click wrap at once.
 				if (rSelectNum > 0) {
 					imageChange(rSelectNum);
+					repeatFlg = false;
 				} else {
 					// 2回目の操作より前へ進むならば、最後の画像を表示する
 					if (repeatFlg) {
@@ -1070,10 +1067,10 @@ public class MangaViewerView extends FrameView {
 	}
 
 	/**
-	 * keyPressed reads the value before the slider handles the key, so an arrow key selects the
-	 * page the slider held before that key press.
+	 * keyReleased reads the value after the slider has handled the key press, so the page shown
+	 * follows the slider.
 	 */
-	private void pageSliderKeyPressed(KeyEvent evt) {
+	private void pageSliderKeyReleased(KeyEvent evt) {
 		int value = pageSlider.getValue();
 		imageChange(value);
 	}

@@ -282,7 +282,7 @@ public class ImageContainer {
         // thread stops, so a page that never loads blocks the caller.
         while (!cacheThreadStop && cacheThread.isAlive()) {
             // In two-page modes the second pass looks up selectNum+1 once the first page has been
-            // found. On the last page that key never appears, so the loop waits.
+            // found. On the last page there is no such page, so that page is shown alone.
             ImageFile cacheFile = cacheImageMap.get(selectNum + images.size());
             if (cacheFile != null) {
                 image = cacheFile.getImage();
@@ -290,7 +290,7 @@ public class ImageContainer {
 
                 images.add(image);
             }
-            if (!"0".equals(viewMode)) {
+            if (!"0".equals(viewMode) && selectNum < maxNum) {
                 if (images.size() > 1) {
                     // 両方のイメージが存在→Unity
                     image = null;
