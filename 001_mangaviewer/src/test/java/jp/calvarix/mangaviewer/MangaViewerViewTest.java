@@ -70,11 +70,11 @@ public class MangaViewerViewTest {
 
 	/** 保存済みのページを持たない、新しい本（幅 10, 20, ... のページ） */
 	private File book(int pages) throws Exception {
-		File dir = tmp.newFolder();
-		for (int i = 1; i <= pages; i++) {
-			TestImages.page(dir, "p" + i + ".jpg", 10 * i, 20);
+		String[] names = new String[pages];
+		for (int i = 0; i < pages; i++) {
+			names[i] = "p" + (i + 1) + ".jpg";
 		}
-		return dir;
+		return TestImages.book(tmp.newFolder(), names);
 	}
 
 	private static <T extends Component> T get(String name) {

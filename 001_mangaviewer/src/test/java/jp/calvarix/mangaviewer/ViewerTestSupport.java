@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -69,15 +70,25 @@ public class ViewerTestSupport {
 	/** 名前で部品を探す（メニューの中も探す） */
 	@SuppressWarnings("unchecked")
 	public static <T extends Component> T find(Component root, String name) {
-		if (name.equals(root.getName())) {
-			return (T) root;
+		return (T) search(root, c -> name.equals(c.getName()));
+	}
+
+	/** 指定の型の部品を探す */
+	public static <T> T findType(Component root, Class<T> type) {
+		return type.cast(search(root, type::isInstance));
+	}
+
+	/** 条件に合う部品を、メニューの中も含めて探す */
+	private static Component search(Component root, Predicate<Component> match) {
+		if (match.test(root)) {
+			return root;
 		}
 		Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
 				: root instanceof Container ? ((Container) root).getComponents() : new Component[0];
 		for (Component child : children) {
-			Component found = find(child, name);
+			Component found = search(child, match);
 			if (found != null) {
-				return (T) found;
+				return found;
 			}
 		}
 		return null;
@@ -120,22 +131,6 @@ public class ViewerTestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("dialog did not show: " + type.getSimpleName());
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T> T findType(Component root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return (T) root;
-		}
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				T found = findType(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** 画像を指定のボタンでクリックする */
