@@ -817,11 +817,12 @@ public class MangaViewerView extends FrameView {
 
 		// 表示処理を行う
 		repeatFlg = false;
-		errorPanel.setVisible(false);
 		// The read dialog is created modal, so this call returns only after loading ends, and the
-		// checks below see the container's state after the load.
+		// checks below see the container's state after the load. The error panel is hidden only
+		// then, so a message that a repaint during the dialog shows for the old book goes too.
 		MangaViewerApp.getApplication().show(readBox);
 		readBox = null;
+		errorPanel.setVisible(false);
 
 		// 読み込み失敗したらエラーログ
 		if (ImageContainer.getInstance().getMaxNum() == 0) {

@@ -154,6 +154,10 @@ public class MangaViewerViewTest {
 
 		open(frame, tmp.newFile("note.txt"));
 		assertTrue(errorShown("画像の読込みに失敗しました。"));
+
+		// 読み込めた本では、前のファイルのメッセージは消える
+		open(frame, book(2));
+		assertFalse(onEdt(get("errorPanel")::isVisible));
 	}
 
 	@Test
