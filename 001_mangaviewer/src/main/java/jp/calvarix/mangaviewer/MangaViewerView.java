@@ -1190,10 +1190,17 @@ public class MangaViewerView extends FrameView {
 		// 保存処理
 		if (saveFlag) {
 			BufferedImage image = cont.getImage(false);
+			// The format name comes from the accessory panel, not from the chosen file name's
+			// extension.
+			String imageType = ((MangaViewerSaveTypePanel) saveFileChooser.getAccessory()).getImageType();
+			// BMP・JPEG は透過を持たないため、RGB画像に描き直して保存する
+			if ("bmp".equals(imageType) || "jpeg".equals(imageType)) {
+				BufferedImage rgbImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+				rgbImage.getGraphics().drawImage(image, 0, 0, null);
+				image = rgbImage;
+			}
 			try {
-				// The format name comes from the accessory panel, not from the chosen file name's
-				// extension.
-				ImageIO.write(image, ((MangaViewerSaveTypePanel) saveFileChooser.getAccessory()).getImageType(), file);
+				ImageIO.write(image, imageType, file);
 			} catch (IOException e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(this.getFrame(), "画像の保存に失敗しました。", "名前を付けて保存", JOptionPane.ERROR_MESSAGE);

@@ -321,6 +321,14 @@ public class MangaViewerViewTest {
 		await(done);
 		assertEquals("保存先が不正です。", error.getMessage());
 		assertEquals(size, out.length());
+
+		// 2ページ表示の見開きも、透過を持たない JPEG で保存できる
+		click(button("viewModeTwoLeftRadioButtonMenuItem"));
+		File spread = new File(tmp.getRoot(), "spread.jpg");
+		done = start(button("saveFileMenuItem")::doClick);
+		choose(spread);
+		await(done);
+		assertEquals(10 + 20, ImageIO.read(spread).getWidth());
 	}
 
 	private JOptionPane answer(int option) throws Exception {
