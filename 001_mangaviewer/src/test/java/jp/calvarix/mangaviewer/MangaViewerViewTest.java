@@ -14,8 +14,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
@@ -23,6 +27,10 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -329,6 +337,45 @@ public class MangaViewerViewTest {
 		choose(spread);
 		await(done);
 		assertEquals(10 + 20, ImageIO.read(spread).getWidth());
+	}
+
+	@Test
+	public void pagesAreDrawnInTheirOwnColours() throws Exception {
+		int orange = 0xFFA500;
+		int blue = 0x0000FF;
+		BufferedImage picture = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = picture.createGraphics();
+		g.setColor(new Color(orange));
+		g.fillRect(0, 0, 40, 40);
+		g.setColor(new Color(blue));
+		g.fillRect(10, 10, 20, 20);
+		File gif = new File(tmp.newFolder("gif"), "page.gif");
+		ImageIO.write(picture, "gif", gif);
+		assertEquals(BufferedImage.TYPE_BYTE_BINARY, ImageIO.read(gif).getType());
+
+		// 16ビット RGB の PNG（TYPE_CUSTOM として読まれる）
+		ColorModel deep = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+				Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		BufferedImage picture16 = new BufferedImage(deep, deep.createCompatibleWritableRaster(40, 40), false, null);
+		picture16.createGraphics().drawImage(picture, 0, 0, null);
+		File png = new File(tmp.newFolder("deep"), "page.png");
+		ImageIO.write(picture16, "png", png);
+		assertEquals(BufferedImage.TYPE_CUSTOM, ImageIO.read(png).getType());
+
+		for (File page : Arrays.asList(gif, png)) {
+			open(frame, page);
+			Component panel = get("imagePanel");
+			List<Integer> drawn = onEdt(() -> {
+				BufferedImage shot = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+				panel.paint(shot.getGraphics());
+				List<Integer> colours = new ArrayList<Integer>();
+				for (int rgb : shot.getRGB(0, 0, shot.getWidth(), shot.getHeight(), null, 0, shot.getWidth())) {
+					colours.add(rgb & 0xFFFFFF);
+				}
+				return colours;
+			});
+			assertTrue(page.getName(), drawn.contains(orange) && drawn.contains(blue));
+		}
 	}
 
 	private JOptionPane answer(int option) throws Exception {

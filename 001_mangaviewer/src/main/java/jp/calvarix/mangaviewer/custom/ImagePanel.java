@@ -194,8 +194,8 @@ public class ImagePanel extends JPanel {
             // The scaled copy is cached and rebuilt only when the page or the size changes, so
             // ordinary repaints avoid bicubic rescaling.
             if (bufferedImage == null || change) {
-                // イメージの再生成
-                bufferedImage = new BufferedImage(drawImageWidth, drawImageHeight, tmp.getType());
+                // イメージの再生成（パレット付き・16ビット等の画像も元の色で持てるよう ARGB とする）
+                bufferedImage = new BufferedImage(drawImageWidth, drawImageHeight, BufferedImage.TYPE_INT_ARGB);
 
                 // イメージの拡縮
                 Graphics2D g2d = (Graphics2D) bufferedImage.getGraphics();
