@@ -36,11 +36,18 @@ public class ViewerTestSupport {
 		System.setProperty("java.application.path", appDir.getPath());
 		MangaViewerWrap.main(new String[0]);
 		for (int i = 0; i < 200; i++) {
-			for (Frame frame : Frame.getFrames()) {
-				if (frame.isShowing() && frame instanceof JFrame && ((JFrame) frame).getJMenuBar() != null) {
-					idle();
-					return (JFrame) frame;
+			// 作成途中のフレームを見ないよう、イベントディスパッチスレッドで探す
+			JFrame shown = onEdt(() -> {
+				for (Frame frame : Frame.getFrames()) {
+					if (frame.isShowing() && frame instanceof JFrame && ((JFrame) frame).getJMenuBar() != null) {
+						return (JFrame) frame;
+					}
 				}
+				return null;
+			});
+			if (shown != null) {
+				idle();
+				return shown;
 			}
 			Thread.sleep(50);
 		}
