@@ -744,12 +744,10 @@ public class MangaViewerView extends FrameView {
 
 							// 表示の初期化
 							MangaViewerView.this.initImage(file);
+						} else {
+							// ファイルが無ければ、ドロップ失敗を通知する
+							dtde.dropComplete(false);
 						}
-
-						// dropComplete is reached here again after the earlier call when a file
-						// was found, so the drop is reported complete whether or not a file was
-						// found.
-						dtde.dropComplete(true);
 						return;
 					}
 				} catch (UnsupportedFlavorException e) {

@@ -171,6 +171,17 @@ public class MangaViewerViewTest {
 	@Test
 	public void droppedFolderIsOpened() throws Exception {
 		File book3 = book(3);
+		assertEquals(Arrays.asList(true), drop(Arrays.asList(book3)));
+		assertEquals("3", text("pageMaxLabel"));
+		assertEquals(new File(book3, "p1.jpg").getPath(), cont.getPath());
+
+		// ファイルを持たないドロップは失敗として終わり、開いている本はそのまま
+		assertEquals(Arrays.asList(false), drop(Arrays.asList("no file")));
+		assertEquals(new File(book3, "p1.jpg").getPath(), cont.getPath());
+	}
+
+	/** ファイル一覧を画像へドロップし、dropComplete に渡された結果を返す */
+	private List<Boolean> drop(List<?> list) throws Exception {
 		DropTarget target = get("imagePanel").getDropTarget();
 		Transferable files = new Transferable() {
 			@Override
@@ -185,9 +196,10 @@ public class MangaViewerViewTest {
 
 			@Override
 			public Object getTransferData(DataFlavor flavor) {
-				return Arrays.asList(book3);
+				return list;
 			}
 		};
+		final List<Boolean> completed = new ArrayList<Boolean>();
 		DropTargetDropEvent drop = new DropTargetDropEvent(target.getDropTargetContext(), new Point(5, 5),
 				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
 			@Override
@@ -206,11 +218,11 @@ public class MangaViewerViewTest {
 
 			@Override
 			public void dropComplete(boolean success) {
+				completed.add(success);
 			}
 		};
 		await(start(() -> target.drop(drop)));
-		assertEquals("3", text("pageMaxLabel"));
-		assertEquals(new File(book3, "p1.jpg").getPath(), cont.getPath());
+		return completed;
 	}
 
 	@Test
