@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -131,12 +132,13 @@ public class ImageContainer {
             maxNum = imageList.size();
 
             BookConfig config = Config.getInstance().getBookConfig(file);
-            // The saved page is used unchecked; a value above maxNum would make getPath fail with
-            // an index error.
-            selectNum = config.getPage();
+            // The saved page goes through select, so a page beyond a book that has since lost
+            // pages becomes its last page.
+            select(config.getPage());
 
             // イメージキャッシュ
-            cacheImageMap = new HashMap<Integer, ImageFile>();
+            // The cache thread and the callers of getImage and sortChange use the map at once.
+            cacheImageMap = new ConcurrentHashMap<Integer, ImageFile>();
             cacheThreadStop = false;
             cacheThread = new Thread() {
                 @Override
@@ -223,7 +225,13 @@ public class ImageContainer {
                                                         e.printStackTrace();
                                                     }
 
-                                                    cacheImageMap.put(cacheKey, file);
+                                                    // A page whose place the sort has changed meanwhile is
+                                                    // not stored; the next pass loads it again.
+                                                    synchronized (imageList) {
+                                                        if (targetPath.equals(imageList.get(cacheKey - 1))) {
+                                                            cacheImageMap.put(cacheKey, file);
+                                                        }
+                                                    }
 
                                                     removeKey = cacheKey;
                                                     break;
@@ -382,7 +390,8 @@ public class ImageContainer {
      * 
      */
     public void select(int selectNum) {
-        this.selectNum = selectNum;
+        // 範囲外のページは、最初または最後のページとする
+        this.selectNum = Math.min(Math.max(selectNum, 1), maxNum);
     }
 
     /**
@@ -421,7 +430,7 @@ public class ImageContainer {
      */
     public String getPath() {
         if (selectNum > 0) {
-            // Assumes selectNum is between 1 and the list size; select itself does no range check.
+            // select keeps selectNum between 1 and the list size.
             return imageList.get(selectNum - 1);
         }
 
@@ -508,19 +517,23 @@ public class ImageContainer {
                 select(selNum);
             }
             else {
-                if ("1".equals(sort)) {
-                    // アルファベット順ソート
-                    Collections.sort(imageList, new Comparator<String>() {
+                // The cache thread stores a loaded page only after checking its place in the list
+                // under the same lock, so no page is stored for a place that the sort has changed.
+                synchronized (imageList) {
+                    if ("1".equals(sort)) {
+                        // アルファベット順ソート
+                        Collections.sort(imageList, new Comparator<String>() {
 
-                        @Override
-                        public int compare(String str1, String str2) {
-                            return str1.compareTo(str2);
-                        }
-                    });
-                }
-                else if ("2".equals(sort)) {
-                    // ファイル名数字順ソート
-                    Collections.sort(imageList, new FileNameNumberComparator());
+                            @Override
+                            public int compare(String str1, String str2) {
+                                return str1.compareTo(str2);
+                            }
+                        });
+                    }
+                    else if ("2".equals(sort)) {
+                        // ファイル名数字順ソート
+                        Collections.sort(imageList, new FileNameNumberComparator());
+                    }
                 }
             }
             if (cacheImageMap != null) {

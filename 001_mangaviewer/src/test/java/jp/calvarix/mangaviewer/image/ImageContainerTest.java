@@ -14,6 +14,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import jp.calvarix.mangaviewer.TestImages;
+import jp.calvarix.mangaviewer.config.Config;
+import jp.calvarix.mangaviewer.config.xml.BookConfig;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -111,6 +113,47 @@ public class ImageContainerTest {
 		File dir = TestImages.book(tmp.newFolder("sorted"), "p10.png", "p2.png", "p1.png");
 		assertEquals(Arrays.asList("p1.png:30", "p2.png:20", "p10.png:10"), open(dir, "2", "0"));
 		assertEquals(Arrays.asList("p1.png:30", "p10.png:10", "p2.png:20"), open(dir, "1", "0"));
+	}
+
+	@Test(timeout = 20000)
+	public void pagesOutsideTheBookBecomeItsLastOrFirstPage() throws Exception {
+		File dir = TestImages.book(tmp.newFolder("shrunk"), "a.png", "b.png");
+		// 保存した時には5ページあった本
+		BookConfig saved = new BookConfig();
+		saved.setPage(5);
+		Config.getInstance().saveBookConfig(saved, dir);
+		cont.setSort("1");
+		cont.setViewMode("0");
+		cont.init(dir);
+		assertEquals(new File(dir, "b.png").getPath(), cont.getPath());
+		assertEquals(20, cont.getImage(false).getWidth());
+
+		// 入力されたページ番号が本の外
+		cont.select(9);
+		assertEquals(2, cont.getSelectNum());
+		cont.select(0);
+		assertEquals(10, cont.getImage(false).getWidth());
+	}
+
+	@Test(timeout = 60000)
+	public void pagesStayTrueToTheirNamesWhileTheSortChangesUnderTheCache() throws Exception {
+		// p1.png は幅 100、p2.png は 200 … p12.png は 1200。縦長のページでキャッシュ処理を読込み中にする
+		File dir = tmp.newFolder("resorted");
+		for (int i = 1; i <= 12; i++) {
+			TestImages.page(dir, "p" + i + ".png", 100 * i, 3000);
+		}
+		cont.setViewMode("0");
+		cont.setSort("1");
+		cont.init(dir);
+		// 読込みダイアログと同じく、キャッシュ処理の動く間に並べ替える
+		for (int round = 0; round < 20; round++) {
+			cont.setSort(round % 2 == 0 ? "2" : "1");
+			cont.sortChange();
+			cont.select(1 + round % 12);
+			String name = new File(cont.getPath()).getName();
+			int number = Integer.parseInt(name.substring(1, name.indexOf('.')));
+			assertEquals(name, 100 * number, cont.getImage(true).getWidth());
+		}
 	}
 
 	@Test(timeout = 20000)
