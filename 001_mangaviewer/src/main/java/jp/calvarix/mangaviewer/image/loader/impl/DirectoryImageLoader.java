@@ -34,8 +34,12 @@ public class DirectoryImageLoader implements ImageLoader {
     public List<String> getImagePathList(File file) {
         List<String> result = new ArrayList<String>();
         // listFiles returns entries in no guaranteed order, and null when the path is not a
-        // readable directory.
-        for (File temp : file.listFiles()) {
+        // readable directory; such a directory has no pages.
+        File[] files = file.listFiles();
+        if (files == null) {
+            return result;
+        }
+        for (File temp : files) {
             if (temp.isFile()) {
                 result.add(temp.getAbsolutePath());
             }
