@@ -203,6 +203,7 @@ public class ImagePanel extends JPanel {
                 g2d.scale(xScale, yScale);
                 g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
                 g2d.drawImage(tmp, 0, 0, this);
+                g2d.dispose();
             }
 
             int x = 0;

@@ -363,6 +363,7 @@ public class ImageContainer {
                             g.drawImage(image1, 0, 0, null);
                             g.drawImage(image2, 0, image1.getHeight(), null);
                         }
+                        g.dispose();
                     }
 
                     return image;
