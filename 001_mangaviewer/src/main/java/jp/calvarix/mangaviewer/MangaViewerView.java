@@ -42,6 +42,7 @@ import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -874,13 +875,13 @@ public class MangaViewerView extends FrameView {
 	}
 
 	// エラーメッセージを指定ミリ秒だけ表示する
-	private void viewErrorMsg(String message, final int msec) {
+	private void viewErrorMsg(final String message, final int msec) {
 		errorLabel.setText(message);
 		errorPanel.setVisible(true);
 
 		// A msec of 0 or less keeps the message up until a later page change or load hides it. A
-		// positive value hides it after that many milliseconds from a background thread, which
-		// then calls setVisible outside the event dispatch thread.
+		// positive value hides it after that many milliseconds on the event dispatch thread, unless
+		// another message has replaced it meanwhile.
 		if (msec > 0) {
 			// エラーメッセージを指定時間後に消す
 			new Thread() {
@@ -891,7 +892,14 @@ public class MangaViewerView extends FrameView {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					errorPanel.setVisible(false);
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							if (message.equals(errorLabel.getText())) {
+								errorPanel.setVisible(false);
+							}
+						}
+					});
 				}
 			}.start();
 		}
@@ -904,6 +912,8 @@ public class MangaViewerView extends FrameView {
 		// current number triggers no redraw and leaves the error panel as it is.
 		if (num != cont.getSelectNum()) {
 			errorPanel.setVisible(false);
+			// ページが変われば、端での1回目の操作の記録は無効になる
+			repeatFlg = false;
 			// The scroll pane is hidden while the scroll position is reset and the new page is
 			// painted, then shown again, so the old scroll offset is never drawn with the new
 			// page. In the bottom-up two-page mode the pane starts at the bottom, since
