@@ -47,6 +47,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import jp.calvarix.mangaviewer.config.Config;
+import jp.calvarix.mangaviewer.config.Constants;
 import jp.calvarix.mangaviewer.config.xml.ApplicationConfig;
 import jp.calvarix.mangaviewer.config.xml.application.Position;
 import jp.calvarix.mangaviewer.config.xml.application.Scale;
@@ -603,13 +604,13 @@ public class MangaViewerView extends FrameView {
 		// The mode, sort and scale codes read here must match the codes written in end, the codes
 		// passed to ImageContainer, and the codes returned by getScaleType. Any unknown or missing
 		// code falls back to single page, no sort and original size.
-		if ("1".equals(mode)) {
+		if (Constants.VIEW_MODE_TWO_LEFT.equals(mode)) {
 			viewModeTwoLeftRadioButtonMenuItem.setSelected(true);
-		} else if ("2".equals(mode)) {
+		} else if (Constants.VIEW_MODE_TWO_RIGHT.equals(mode)) {
 			viewModeTwoRightRadioButtonMenuItem.setSelected(true);
-		} else if ("3".equals(mode)) {
+		} else if (Constants.VIEW_MODE_TWO_UP.equals(mode)) {
 			viewModeTwoUpRadioButtonMenuItem.setSelected(true);
-		} else if ("4".equals(mode)) {
+		} else if (Constants.VIEW_MODE_TWO_DOWN.equals(mode)) {
 			viewModeTwoDownRadioButtonMenuItem.setSelected(true);
 		} else {
 			viewModeOneRadioButtonMenuItem.setSelected(true);
@@ -620,9 +621,9 @@ public class MangaViewerView extends FrameView {
 
 		// ソート種類を設定
 		String sort = acfg.getView().getSort();
-		if ("1".equals(sort)) {
+		if (Constants.SORT_TYPE_STR.equals(sort)) {
 			sortStrRadioButtonMenuItem.setSelected(true);
-		} else if ("2".equals(sort)) {
+		} else if (Constants.SORT_TYPE_NUM.equals(sort)) {
 			sortNumRadioButtonMenuItem.setSelected(true);
 		} else {
 			sortNoneRadioButtonMenuItem.setSelected(true);
@@ -633,11 +634,11 @@ public class MangaViewerView extends FrameView {
 
 		// スケーリング種類を設定
 		String scaleType = acfg.getView().getScale().getType();
-		if ("1".equals(scaleType)) {
+		if (Constants.SCALE_TYPE_MATCH.equals(scaleType)) {
 			scaleMatchRadioButtonMenuItem.setSelected(true);
-		} else if ("2".equals(scaleType)) {
+		} else if (Constants.SCALE_TYPE_WIDTH_MATCH.equals(scaleType)) {
 			scaleWidthMatchRadioButtonMenuItem.setSelected(true);
-		} else if ("3".equals(scaleType)) {
+		} else if (Constants.SCALE_TYPE_HEIGHT_MATCH.equals(scaleType)) {
 			scaleHeightMatchRadioButtonMenuItem.setSelected(true);
 		} else {
 			scaleOriginalRadioButtonMenuItem.setSelected(true);
@@ -673,36 +674,36 @@ public class MangaViewerView extends FrameView {
 		// 表示種類を保存
 		View view = acfg.getView();
 		if (viewModeTwoLeftRadioButtonMenuItem.isSelected()) {
-			view.setMode("1");
+			view.setMode(Constants.VIEW_MODE_TWO_LEFT);
 		} else if (viewModeTwoRightRadioButtonMenuItem.isSelected()) {
-			view.setMode("2");
+			view.setMode(Constants.VIEW_MODE_TWO_RIGHT);
 		} else if (viewModeTwoUpRadioButtonMenuItem.isSelected()) {
-			view.setMode("3");
+			view.setMode(Constants.VIEW_MODE_TWO_UP);
 		} else if (viewModeTwoDownRadioButtonMenuItem.isSelected()) {
-			view.setMode("4");
+			view.setMode(Constants.VIEW_MODE_TWO_DOWN);
 		} else {
-			view.setMode("0");
+			view.setMode(Constants.VIEW_MODE_ONE);
 		}
 
 		// ソート種類を保存
 		if (sortStrRadioButtonMenuItem.isSelected()) {
-			view.setSort("1");
+			view.setSort(Constants.SORT_TYPE_STR);
 		} else if (sortNumRadioButtonMenuItem.isSelected()) {
-			view.setSort("2");
+			view.setSort(Constants.SORT_TYPE_NUM);
 		} else {
-			view.setSort("0");
+			view.setSort(Constants.SORT_TYPE_NONE);
 		}
 
 		// スケーリング種類を保存
 		Scale scale = view.getScale();
 		if (scaleMatchRadioButtonMenuItem.isSelected()) {
-			scale.setType("1");
+			scale.setType(Constants.SCALE_TYPE_MATCH);
 		} else if (scaleWidthMatchRadioButtonMenuItem.isSelected()) {
-			scale.setType("2");
+			scale.setType(Constants.SCALE_TYPE_WIDTH_MATCH);
 		} else if (scaleHeightMatchRadioButtonMenuItem.isSelected()) {
-			scale.setType("3");
+			scale.setType(Constants.SCALE_TYPE_HEIGHT_MATCH);
 		} else {
-			scale.setType("0");
+			scale.setType(Constants.SCALE_TYPE_ORIGINAL);
 		}
 
 		// 書き込み
@@ -857,13 +858,13 @@ public class MangaViewerView extends FrameView {
 			public String getScaleType() {
 				// These codes must stay in line with the scale codes used in init and end.
 				if (scaleMatchRadioButtonMenuItem.isSelected()) {
-					return "1";
+					return Constants.SCALE_TYPE_MATCH;
 				} else if (scaleWidthMatchRadioButtonMenuItem.isSelected()) {
-					return "2";
+					return Constants.SCALE_TYPE_WIDTH_MATCH;
 				} else if (scaleHeightMatchRadioButtonMenuItem.isSelected()) {
-					return "3";
+					return Constants.SCALE_TYPE_HEIGHT_MATCH;
 				} else {
-					return "0";
+					return Constants.SCALE_TYPE_ORIGINAL;
 				}
 			}
 		};
@@ -948,11 +949,11 @@ public class MangaViewerView extends FrameView {
 	private void sortChange() {
 		ImageContainer cont = ImageContainer.getInstance();
 		if (sortStrRadioButtonMenuItem.isSelected()) {
-			cont.setSort("1");
+			cont.setSort(Constants.SORT_TYPE_STR);
 		} else if (sortNumRadioButtonMenuItem.isSelected()) {
-			cont.setSort("2");
+			cont.setSort(Constants.SORT_TYPE_NUM);
 		} else {
-			cont.setSort("0");
+			cont.setSort(Constants.SORT_TYPE_NONE);
 		}
 
 		// Changing sort order with images loaded reloads the current folder so the pages are read
@@ -974,15 +975,15 @@ public class MangaViewerView extends FrameView {
 	private void viewModeChange() {
 		ImageContainer cont = ImageContainer.getInstance();
 		if (viewModeTwoLeftRadioButtonMenuItem.isSelected()) {
-			cont.setViewMode("1");
+			cont.setViewMode(Constants.VIEW_MODE_TWO_LEFT);
 		} else if (viewModeTwoRightRadioButtonMenuItem.isSelected()) {
-			cont.setViewMode("2");
+			cont.setViewMode(Constants.VIEW_MODE_TWO_RIGHT);
 		} else if (viewModeTwoUpRadioButtonMenuItem.isSelected()) {
-			cont.setViewMode("3");
+			cont.setViewMode(Constants.VIEW_MODE_TWO_UP);
 		} else if (viewModeTwoDownRadioButtonMenuItem.isSelected()) {
-			cont.setViewMode("4");
+			cont.setViewMode(Constants.VIEW_MODE_TWO_DOWN);
 		} else {
-			cont.setViewMode("0");
+			cont.setViewMode(Constants.VIEW_MODE_ONE);
 		}
 
 		// Changing the view mode needs no reload, only a repaint with the mode already given to
@@ -1008,12 +1009,12 @@ public class MangaViewerView extends FrameView {
 		if (cont.getMaxNum() > 0) {
 			// 左クリックなら「次へ」、右クリックなら「前へ」
 			if (evt.getButton() == MouseEvent.BUTTON1) {
-				// In every mode other than "0" two pages are shown at once, so left click advances
+				// In every mode but VIEW_MODE_ONE two pages show at once, so left click advances
 				// by two. For example, with page 3 selected in a two-page mode the next selection
 				// is 5; with 10 pages and page 9 selected, 11 exceeds getMaxNum() and the
 				// end-of-book branch runs.
 				int selectNum = cont.getSelectNum() + 1;
-				if (!"0".equals(cont.getViewMode())) {
+				if (!Constants.VIEW_MODE_ONE.equals(cont.getViewMode())) {
 					selectNum++;
 				}
 				if (selectNum <= cont.getMaxNum()) {
@@ -1030,11 +1031,11 @@ public class MangaViewerView extends FrameView {
 					}
 				}
 			} else if (evt.getButton() == MouseEvent.BUTTON3) {
-				// Right click mirrors left click: back one page in mode "0", back two otherwise. A
+				// Right click mirrors left click: back one page in VIEW_MODE_ONE, back two otherwise. A
 				// result of 0 or less counts as before the first page, so from page 2 in a
 				// two-page mode the first-page branch runs rather than showing page 0.
 				int rSelectNum = cont.getSelectNum() - 1;
-				if (!"0".equals(cont.getViewMode())) {
+				if (!Constants.VIEW_MODE_ONE.equals(cont.getViewMode())) {
 					rSelectNum--;
 				}
 				if (rSelectNum > 0) {

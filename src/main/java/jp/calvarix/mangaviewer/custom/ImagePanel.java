@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
+import jp.calvarix.mangaviewer.config.Constants;
 import jp.calvarix.mangaviewer.image.ImageContainer;
 
 /**
@@ -107,19 +108,19 @@ public class ImagePanel extends JPanel {
             int drawImageWidth = (int) (imageWidth * xScale);
             int drawImageHeight = (int) (imageHeight * yScale);
             boolean widthPriority = isVerticalImage;
-            // Scale type "0" draws at original size. Type "2" forces fitting to width and "3"
-            // forces fitting to height; any other value fits portrait images to width and
+            // SCALE_TYPE_ORIGINAL draws at original size. WIDTH_MATCH forces fitting to width and
+            // HEIGHT_MATCH forces fitting to height; any other value fits portrait images to width and
             // landscape images to height.
-            if (!"0".equals(scaleType)) {
+            if (!Constants.SCALE_TYPE_ORIGINAL.equals(scaleType)) {
                 // スケール対応
                 xScale = scrollPaneWidth / imageWidth;
                 yScale = scrollPaneHeight / imageHeight;
 
                 // スケールタイプによる幅優先／高さ優先の判定
-                if ("2".equals(scaleType)) {
+                if (Constants.SCALE_TYPE_WIDTH_MATCH.equals(scaleType)) {
                     widthPriority = true;
                 }
-                else if ("3".equals(scaleType)) {
+                else if (Constants.SCALE_TYPE_HEIGHT_MATCH.equals(scaleType)) {
                     widthPriority = false;
                 }
 
@@ -213,7 +214,7 @@ public class ImagePanel extends JPanel {
             if (scrollPaneWidth > drawImageWidth) {
                 // At original size the scrollbar width is taken into account only here, when the
                 // image is narrower than the pane but too tall for it.
-                if ("0".equals(scaleType) && scrollPaneHeight <= drawImageHeight) {
+                if (Constants.SCALE_TYPE_ORIGINAL.equals(scaleType) && scrollPaneHeight <= drawImageHeight) {
                     // 出力結果でスクロールバーが出現したら再計算
                     // 縦のスクロールバーを考慮
                     scrollPaneWidth = scrollPane.getWidth() - scrollPane.getVerticalScrollBar().getWidth() - 2;

@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 
 import jp.calvarix.mangaviewer.config.Config;
+import jp.calvarix.mangaviewer.config.Constants;
 import jp.calvarix.mangaviewer.config.xml.BookConfig;
 import jp.calvarix.mangaviewer.image.loader.ImageLoadCallback;
 import jp.calvarix.mangaviewer.image.loader.ImageLoader;
@@ -298,7 +299,7 @@ public class ImageContainer {
 
                 images.add(image);
             }
-            if (!"0".equals(viewMode) && selectNum < maxNum) {
+            if (!Constants.VIEW_MODE_ONE.equals(viewMode) && selectNum < maxNum) {
                 if (images.size() > 1) {
                     // 両方のイメージが存在→Unity
                     image = null;
@@ -321,11 +322,11 @@ public class ImageContainer {
                         int width = image1.getWidth();
                         int height = image1.getHeight();
 
-                        // Modes "1" and "2" place the pages side by side: the widths are added and
+                        // The left and right modes place the pages side by side: the widths are added and
                         // the larger height is used. Other modes stack them: the larger width is
                         // used and the heights are added. For example, 600x900 and 700x800 side by
                         // side give 1300x900.
-                        if ("1".equals(viewMode) || "2".equals(viewMode)) {
+                        if (Constants.VIEW_MODE_TWO_LEFT.equals(viewMode) || Constants.VIEW_MODE_TWO_RIGHT.equals(viewMode)) {
                             width += image2.getWidth();
                             if (height < image2.getHeight()) {
                                 height = image2.getHeight();
@@ -343,22 +344,22 @@ public class ImageContainer {
                         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
                         Graphics g = image.getGraphics();
 
-                        if ("1".equals(viewMode)) {
+                        if (Constants.VIEW_MODE_TWO_LEFT.equals(viewMode)) {
                             // 1枚目を左、2枚目を右に配置
                             g.drawImage(image1, 0, 0, null);
                             g.drawImage(image2, image1.getWidth(), 0, null);
                         }
-                        else if ("2".equals(viewMode)) {
+                        else if (Constants.VIEW_MODE_TWO_RIGHT.equals(viewMode)) {
                             // 2枚目を左、1枚目を右に配置
                             g.drawImage(image2, 0, 0, null);
                             g.drawImage(image1, image2.getWidth(), 0, null);
                         }
-                        else if ("4".equals(viewMode)) {
+                        else if (Constants.VIEW_MODE_TWO_DOWN.equals(viewMode)) {
                             // 2枚目を上、1枚目を下に配置
                             g.drawImage(image2, 0, 0, null);
                             g.drawImage(image1, 0, image2.getHeight(), null);
                         }
-                        else if ("3".equals(viewMode)) {
+                        else if (Constants.VIEW_MODE_TWO_UP.equals(viewMode)) {
                             // 1枚目を上、2枚目を下に配置
                             g.drawImage(image1, 0, 0, null);
                             g.drawImage(image2, 0, image1.getHeight(), null);
@@ -505,10 +506,10 @@ public class ImageContainer {
 
     public void sortChange() {
         if (imageList != null) {
-            // Changing from a sorted order back to "0" reloads the list from the archive, since
+            // Changing from a sorted order back to none reloads the list from the archive, since
             // the loader's original order cannot be rebuilt after sorting. The selected page
             // number is kept, but that number may now point to a different file.
-            if (nowSort != null && !"0".equals(nowSort) && "0".equals(sort)) {
+            if (nowSort != null && !Constants.SORT_TYPE_NONE.equals(nowSort) && Constants.SORT_TYPE_NONE.equals(sort)) {
                 // ソートなし→イメージリストの再読み込みが必要
                 int selNum = selectNum;
                 // The init call saves the book config and restarts the cache thread, because
@@ -521,7 +522,7 @@ public class ImageContainer {
                 // The cache thread stores a loaded page only after checking its place in the list
                 // under the same lock, so no page is stored for a place that the sort has changed.
                 synchronized (imageList) {
-                    if ("1".equals(sort)) {
+                    if (Constants.SORT_TYPE_STR.equals(sort)) {
                         // アルファベット順ソート
                         Collections.sort(imageList, new Comparator<String>() {
 
@@ -531,7 +532,7 @@ public class ImageContainer {
                             }
                         });
                     }
-                    else if ("2".equals(sort)) {
+                    else if (Constants.SORT_TYPE_NUM.equals(sort)) {
                         // ファイル名数字順ソート
                         Collections.sort(imageList, new FileNameNumberComparator());
                     }
