@@ -1135,9 +1135,8 @@ public class MangaViewerView extends FrameView {
 
 	private void openFileMenuItemActionPerformed(ActionEvent evt) {
 		int result = openFileChooser.showOpenDialog(this.getFrame());
-		// 0 is JFileChooser.APPROVE_OPTION; a selection that no longer exists on disk is ignored
-		// without a message.
-		if (0 == result) {
+		// A selection that no longer exists on disk is ignored without a message.
+		if (JFileChooser.APPROVE_OPTION == result) {
 			File file = openFileChooser.getSelectedFile();
 			if (file.exists()) {
 				// 画像表示等の初期化
@@ -1171,17 +1170,17 @@ public class MangaViewerView extends FrameView {
 
 			// 保存ダイアログを表示
 			int result = saveFileChooser.showSaveDialog(this.getFrame());
-			if (0 == result) {
+			if (JFileChooser.APPROVE_OPTION == result) {
 				file = saveFileChooser.getSelectedFile();
 				if (file.exists()) {
 					// 上書きの場合、警告表示
 					if (file.isFile()) {
-						int overwireResult = JOptionPane.showConfirmDialog(this.getFrame(),
+						int overwriteResult = JOptionPane.showConfirmDialog(this.getFrame(),
 								file.getAbsolutePath() + "は既に存在します。\n上書きしますか？", "名前を付けて保存", JOptionPane.YES_NO_OPTION,
 								JOptionPane.WARNING_MESSAGE);
 						// Any answer other than YES, including closing the confirm box, counts as
 						// not overwriting and shows the dialog again.
-						if (overwireResult != 0) {
+						if (overwriteResult != JOptionPane.YES_OPTION) {
 							// 上書きしない場合は、再ロードへ
 							readFlag = true;
 						}
