@@ -29,30 +29,30 @@ public class MangaViewerAboutBox extends javax.swing.JDialog {
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(jp.calvarix.mangaviewer.MangaViewerApp.class).getContext().getResourceMap(MangaViewerAboutBox.class);
-        setTitle(resourceMap.getString("title", new Object[0])); 
+        setTitle(resourceMap.getString("title")); 
         setModal(true);
         setName("aboutBox"); 
         setResizable(false);
 
         appTitleLabel.setFont(appTitleLabel.getFont().deriveFont(appTitleLabel.getFont().getStyle() | java.awt.Font.BOLD, appTitleLabel.getFont().getSize() + 4));
-        appTitleLabel.setText(resourceMap.getString("Application.title", new Object[0])); 
+        appTitleLabel.setText(resourceMap.getString("Application.title")); 
         appTitleLabel.setName("appTitleLabel"); 
 
         versionLabel.setFont(versionLabel.getFont().deriveFont(versionLabel.getFont().getStyle() | java.awt.Font.BOLD));
-        versionLabel.setText(resourceMap.getString("versionLabel.text", new Object[0])); 
+        versionLabel.setText(resourceMap.getString("versionLabel.text")); 
         versionLabel.setName("versionLabel"); 
 
-        appVersionLabel.setText(resourceMap.getString("Application.version", new Object[0])); 
+        appVersionLabel.setText(resourceMap.getString("Application.version")); 
         appVersionLabel.setName("appVersionLabel"); 
 
         vendorLabel.setFont(vendorLabel.getFont().deriveFont(vendorLabel.getFont().getStyle() | java.awt.Font.BOLD));
-        vendorLabel.setText(resourceMap.getString("vendorLabel.text", new Object[0])); 
+        vendorLabel.setText(resourceMap.getString("vendorLabel.text")); 
         vendorLabel.setName("vendorLabel"); 
 
-        appVendorLabel.setText(resourceMap.getString("Application.vendor", new Object[0])); 
+        appVendorLabel.setText(resourceMap.getString("Application.vendor")); 
         appVendorLabel.setName("appVendorLabel"); 
 
-        closeButton.setText(resourceMap.getString("closeButton.text", new Object[0])); 
+        closeButton.setText(resourceMap.getString("closeButton.text")); 
         closeButton.setName("closeButton"); 
         closeButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {

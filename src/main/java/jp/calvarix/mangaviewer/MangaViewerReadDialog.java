@@ -56,7 +56,7 @@ public class MangaViewerReadDialog extends javax.swing.JDialog {
 
         // The label text comes from this class's resource bundle under the key infoLabel.text.
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(jp.calvarix.mangaviewer.MangaViewerApp.class).getContext().getResourceMap(MangaViewerReadDialog.class);
-        infoLabel.setText(resourceMap.getString("infoLabel.text", new Object[0])); 
+        infoLabel.setText(resourceMap.getString("infoLabel.text")); 
         infoLabel.setName("infoLabel"); 
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());

@@ -42,7 +42,7 @@ public class MangaViewerSaveTypePanel extends javax.swing.JPanel {
         typeGifRadioButton = new javax.swing.JRadioButton();
 
         org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(jp.calvarix.mangaviewer.MangaViewerApp.class).getContext().getResourceMap(MangaViewerSaveTypePanel.class);
-        setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("Form.border.title", new Object[0]))); 
+        setBorder(javax.swing.BorderFactory.createTitledBorder(resourceMap.getString("Form.border.title"))); 
         setName("Form"); 
 
         typeButtonGroup.add(typeBmpRadioButton);
@@ -51,19 +51,19 @@ public class MangaViewerSaveTypePanel extends javax.swing.JPanel {
         typeBmpRadioButton.setSelected(true);
         // Button labels and the border title come from this class's resource bundle, keyed by
         // component name.
-        typeBmpRadioButton.setText(resourceMap.getString("typeBmpRadioButton.text", new Object[0])); 
+        typeBmpRadioButton.setText(resourceMap.getString("typeBmpRadioButton.text")); 
         typeBmpRadioButton.setName("typeBmpRadioButton"); 
 
         typeButtonGroup.add(typeJpegRadioButton);
-        typeJpegRadioButton.setText(resourceMap.getString("typeJpegRadioButton.text", new Object[0])); 
+        typeJpegRadioButton.setText(resourceMap.getString("typeJpegRadioButton.text")); 
         typeJpegRadioButton.setName("typeJpegRadioButton"); 
 
         typeButtonGroup.add(typePngRadioButton);
-        typePngRadioButton.setText(resourceMap.getString("typePngRadioButton.text", new Object[0])); 
+        typePngRadioButton.setText(resourceMap.getString("typePngRadioButton.text")); 
         typePngRadioButton.setName("typePngRadioButton"); 
 
         typeButtonGroup.add(typeGifRadioButton);
-        typeGifRadioButton.setText(resourceMap.getString("typeGifRadioButton.text", new Object[0])); 
+        typeGifRadioButton.setText(resourceMap.getString("typeGifRadioButton.text")); 
         typeGifRadioButton.setName("typeGifRadioButton"); 
 
         // The leading gap grows from its default size up to Short.MAX_VALUE. Extra width therefore
