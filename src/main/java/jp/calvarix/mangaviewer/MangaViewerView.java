@@ -124,9 +124,7 @@ public class MangaViewerView extends FrameView {
 		});
 
 		// タイトルをセット
-		ResourceMap resourceMap = getResourceMap();
-		JFrame frame = getFrame();
-		frame.setTitle(resourceMap.getString("Application.title"));
+		getFrame().setTitle(getResourceMap().getString("Application.title"));
 
 		initComponents();
 	}
@@ -763,8 +761,7 @@ public class MangaViewerView extends FrameView {
 		};
 
 		// コンポーネントにドロップ可能となるように設定
-		@SuppressWarnings("unused")
-		DropTarget dt = new DropTarget(imagePanel, DnDConstants.ACTION_COPY, listener, true);
+		new DropTarget(imagePanel, DnDConstants.ACTION_COPY, listener, true);
 	}
 
 	// 画像の初期化
@@ -1056,8 +1053,7 @@ public class MangaViewerView extends FrameView {
 	}
 
 	private void pageSliderMouseReleased(MouseEvent evt) {
-		int value = pageSlider.getValue();
-		imageChange(value);
+		imageChange(pageSlider.getValue());
 	}
 
 	private void pageNowTextFieldKeyReleased(KeyEvent evt) {
@@ -1081,8 +1077,7 @@ public class MangaViewerView extends FrameView {
 	 * follows the slider.
 	 */
 	private void pageSliderKeyReleased(KeyEvent evt) {
-		int value = pageSlider.getValue();
-		imageChange(value);
+		imageChange(pageSlider.getValue());
 	}
 
 	private void sortNoneRadioButtonMenuItemActionPerformed(ActionEvent evt) {

@@ -66,7 +66,7 @@ public class ImagePanel extends JPanel {
 
             // When forceRepaint is true the image is rebuilt even though the page number is
             // unchanged, for example after the view mode changes.
-            BufferedImage tmp = container.getImage(forceRepaint);
+            BufferedImage image = container.getImage(forceRepaint);
 
             // 強制再描画→サイズ変更を初期化
             if (forceRepaint) {
@@ -76,7 +76,7 @@ public class ImagePanel extends JPanel {
             // call.
             forceRepaint = false;
 
-            if (tmp == null) {
+            if (image == null) {
                 // 画像が読み込めなかった
                 callback.error("画像の読込みに失敗しました。");
                 // The old bufferedImage and preferred size are kept, so the previous page can stay
@@ -84,8 +84,8 @@ public class ImagePanel extends JPanel {
                 return;
             }
 
-            double imageWidth = tmp.getWidth();
-            double imageHeight = tmp.getHeight();
+            double imageWidth = image.getWidth();
+            double imageHeight = image.getHeight();
 
             // 横長でない画像か
             boolean isVerticalImage = true;
@@ -135,7 +135,7 @@ public class ImagePanel extends JPanel {
                     // スケール調整
                     yScale = xScale;
 
-                    drawImageHeight = (int) ((imageHeight * yScale));
+                    drawImageHeight = (int) (imageHeight * yScale);
 
                     // If fitting to width makes the image taller than the pane, a vertical
                     // scrollbar will appear, so the width is fitted again to the narrower space.
@@ -162,7 +162,7 @@ public class ImagePanel extends JPanel {
                     // スケール調整
                     xScale = yScale;
 
-                    drawImageWidth = (int) ((imageWidth * xScale));
+                    drawImageWidth = (int) (imageWidth * xScale);
 
                     // This is the height-first version of the same check: a horizontal scrollbar
                     // takes height away, so the scale is computed again.
@@ -203,7 +203,7 @@ public class ImagePanel extends JPanel {
                 // 出力イメージの変更
                 g2d.scale(xScale, yScale);
                 g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-                g2d.drawImage(tmp, 0, 0, this);
+                g2d.drawImage(image, 0, 0, this);
                 g2d.dispose();
             }
 
@@ -225,8 +225,7 @@ public class ImagePanel extends JPanel {
             }
 
             // イメージ描画
-            Graphics2D g2 = (Graphics2D) g;
-            g2.drawImage(bufferedImage, x, y, this);
+            g.drawImage(bufferedImage, x, y, this);
 
             // サイズ変更時に、コンポーネントの再配置を行う
             if (change) {

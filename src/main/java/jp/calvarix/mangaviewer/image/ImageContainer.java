@@ -333,7 +333,7 @@ public class ImageContainer {
                             }
                         }
                         else {
-                            if (width < (image2.getWidth())) {
+                            if (width < image2.getWidth()) {
                                 width = image2.getWidth();
                             }
                             height += image2.getHeight();
