@@ -1016,7 +1016,6 @@ public class MangaViewerView extends FrameView {
 				}
 				if (selectNum <= cont.getMaxNum()) {
 					imageChange(selectNum);
-					repeatFlg = false;
 				} else {
 					// 2回目の操作より先に進むならば、1枚目を表示する
 					if (repeatFlg) {
@@ -1037,7 +1036,6 @@ public class MangaViewerView extends FrameView {
 				}
 				if (rSelectNum > 0) {
 					imageChange(rSelectNum);
-					repeatFlg = false;
 				} else {
 					// 2回目の操作より前へ進むならば、最後の画像を表示する
 					if (repeatFlg) {
